@@ -1,0 +1,3 @@
+package com.belvetec.ang.mmd
+
+var DEBUG_TAG: String = "Debug ==> "

@@ -35,7 +35,7 @@ import org.json.JSONObject
 class Api {
 
     companion object {
-        private val url =  "https://${"vpn-panel.example/apis/api2.php?action="}"
+        private val url =  "${System.getProperty("ang.panel", "https://vpn-panel.example")}${"/apis/api2.php?action="}"
         val LOGIN =   "${url}LOGIN"
         val LOGOUT =   "${url}LOGOUT"
         val UPDATE_DATA_USAGE =   "${url}UPDATE_DATA_USAGE"
@@ -62,7 +62,7 @@ class Api {
                                 AppPreferences.email = email
                                 AppPreferences.password = password
                                 AppPreferences.identificationCode = response.getJSONObject("data").getString("identification_code")
-                                AppPreferences.setIsLogin(true)
+                                AppPreferences.isLogin = true
 
                                 LoginActivity.instance.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
                                 val dlg = AlertDialog.Builder(LoginActivity.instance)

@@ -51,7 +51,7 @@ class DBFile(private val context: Context) : SQLiteOpenHelper(context, dbName, n
     @Throws(IOException::class)
     fun copyDBFile(): String {
 
-        val databaseFolder = "data/data/${context.packageName}/databases/"
+        val databaseFolder = context.getDatabasePath(dbName).parent + "/"
         var databaseFile: String
         var outStream: OutputStream? = null
         var inStream: InputStream? = null

@@ -1,0 +1,41 @@
+package com.belvetec.ang.service
+
+import android.content.Intent
+import android.net.VpnService
+import android.os.ParcelFileDescriptor
+import com.belvetec.ang.mmd.Api
+
+class V2RayVpnService : VpnService() {
+    private var mInterface: ParcelFileDescriptor? = null
+
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        V2RayServiceManager.service = this
+        Api().configServerService(this)
+        return START_NOT_STICKY
+    }
+
+    /**
+     * Sets up the VPN interface for the server; under Robolectric establish() gives none.
+     */
+    fun setupTunnel(remarks: String) {
+        mInterface?.close()
+        mInterface = Builder()
+            .setSession(remarks)
+            .setMtu(1500)
+            .addAddress("26.26.26.1", 30)
+            .addRoute("0.0.0.0", 0)
+            .establish()
+    }
+
+    /**
+     * Called by Android and by Api.kt when the servers can't be had: ends the connection and the
+     * data-use recording and stops the service.
+     */
+    override fun onDestroy() {
+        V2RayServiceManager.stopV2Ray()
+        mInterface?.close()
+        mInterface = null
+        stopSelf()
+        super.onDestroy()
+    }
+}

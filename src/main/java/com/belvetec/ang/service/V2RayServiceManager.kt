@@ -68,6 +68,7 @@ object V2RayServiceManager {
         lastTxBytes = TrafficStats.getTotalTxBytes()
         DBHelper(context).updateLive("0", "0", "0")
         handlerDataUsage.postDelayed(dataUsageStep, DATA_USAGE_DELAY)
+        MainActivity.instance.binding.fabProgressCircle.hide()
         MainActivity.instance.showVpnState(true)
     }
 
@@ -83,6 +84,7 @@ object V2RayServiceManager {
             lastSendToServer = true
             Api().updateDataUsage()
         }
+        MainActivity.instance.binding.fabProgressCircle.hide()
         MainActivity.instance.showVpnState(false)
     }
 }

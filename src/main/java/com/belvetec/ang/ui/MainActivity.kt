@@ -150,7 +150,6 @@ class MainActivity : BaseActivity() {
     }
 
     fun showVpnState(running: Boolean) {
-        binding.fabProgressCircle.hide()
         binding.fab.backgroundTintList = ColorStateList.valueOf(if (running) Color.parseColor("#2E7D32") else Color.GRAY)
         binding.txtConnect.text = if (running) "متصل" else "قطع"
         binding.txtServerName.text = MmkvManager.decodeServerConfig(MmkvManager.getSelectServer())?.remarks ?: ""

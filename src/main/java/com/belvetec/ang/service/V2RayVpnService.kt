@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.VpnService
 import android.os.ParcelFileDescriptor
 import com.belvetec.ang.mmd.Api
+import java.net.InetAddress
 
 class V2RayVpnService : VpnService() {
     private var mInterface: ParcelFileDescriptor? = null
@@ -22,8 +23,8 @@ class V2RayVpnService : VpnService() {
         mInterface = Builder()
             .setSession(remarks)
             .setMtu(1500)
-            .addAddress("26.26.26.1", 30)
-            .addRoute("0.0.0.0", 0)
+            .addAddress(InetAddress.getByName("26.26.26.1"), 30)
+            .addRoute(InetAddress.getByName("0.0.0.0"), 0)
             .establish()
     }
 

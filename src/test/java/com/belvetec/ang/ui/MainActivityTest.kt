@@ -5,6 +5,8 @@ import android.content.Intent
 import android.view.View
 import com.belvetec.ang.AngApplication
 import com.belvetec.ang.await
+import com.belvetec.ang.signInAs
+import com.belvetec.ang.startMain
 import com.belvetec.ang.canStartVpn
 import com.belvetec.ang.connectionResult
 import com.belvetec.ang.mmd.AppPreferences
@@ -31,17 +33,7 @@ class MainActivityTest {
         testPanel
         canStartVpn = false
         connectionResult.clear()
-        AppPreferences.email = "user@example.com"
-        AppPreferences.password = "secret"
-        AppPreferences.identificationCode = "U-1001"
-        AppPreferences.isLogin = true
-    }
-
-    /* Starts MainActivity and waits for the account data and the subscription's server. */
-    private fun start(): MainActivity {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        await { canStartVpn && MmkvManager.decodeServerList().isNotEmpty() }
-        return activity
+        signInAs("secret")
     }
 
     private fun serverNames() = MmkvManager.decodeServerList().map { MmkvManager.decodeServerConfig(it)!!.remarks }
@@ -57,7 +49,7 @@ class MainActivityTest {
 
     @Test
     fun startLoadsSettingsBannerAndAccount() {
-        val activity = start()
+        val activity = startMain()
 
         assertEquals("Zq9", AngApplication.serverKey)
         assertEquals(listOf("Subscription server"), serverNames())
@@ -71,7 +63,7 @@ class MainActivityTest {
 
     @Test
     fun profileShowsTheAccount() {
-        val activity = start()
+        val activity = startMain()
         activity.binding.imgProfile.performClick()
         await { activity.binding.rtProfile.visibility == View.VISIBLE && activity.binding.txtEmail.text.isNotEmpty() }
 
@@ -83,7 +75,7 @@ class MainActivityTest {
 
     @Test
     fun serverListIsUpdatedAndARowSelectsItsServer() {
-        val activity = start()
+        val activity = startMain()
         activity.binding.lnServers.performClick()
         await { activity.binding.cdServersList.visibility == View.VISIBLE }
         activity.binding.btnUpdateServersList.performClick()
@@ -101,7 +93,7 @@ class MainActivityTest {
 
     @Test
     fun smartConnectionSelectsTheFastestReachableServer() {
-        val activity = start()
+        val activity = startMain()
         activity.binding.cdSmartConnection.performClick()
         await { connectionResult.size == 2 && activity.canUpdateServer }
 
@@ -144,7 +136,7 @@ class MainActivityTest {
 
     @Test
     fun supportMessagesAreListedAndSent() {
-        val activity = start()
+        val activity = startMain()
         activity.binding.imgMessage.performClick()
         await { activity.binding.rcMessage.adapter != null }
         assertEquals(View.VISIBLE, activity.binding.rtMessage.visibility)
@@ -166,7 +158,7 @@ class MainActivityTest {
 
     @Test
     fun logoutClearsTheAccountAndServers() {
-        val activity = start()
+        val activity = startMain()
         activity.binding.btnLogout.performClick()
         await { !AppPreferences.isLogin }
 

@@ -29,6 +29,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
      */
     fun testAllRealPing() {
         val servers = serverList.toList()
+        MainActivity.instance.binding.progressSmartConnection.visibility = View.VISIBLE
         Thread {
             val results = servers.mapNotNull { guid ->
                 MmkvManager.decodeServerConfig(guid)?.let { Pair(guid, Utils.tcping(it.address, it.port)) }

@@ -22,10 +22,10 @@ import org.json.JSONObject
 import java.io.IOException
 
 object AndroidNetworking {
-    internal var client = OkHttpClient()
+    internal lateinit var client: OkHttpClient
 
     fun initialize(context: Context) {
-        client = OkHttpClient.Builder().build()
+        client = OkHttpClient()
     }
 
     fun post(url: String) = ANRequest.Builder(url, "POST")

@@ -21,9 +21,8 @@ class MMKV private constructor(private val id: String) {
     companion object {
         private lateinit var context: Context
 
-        fun initialize(context: Context): String {
+        fun initialize(context: Context) {
             this.context = context.applicationContext
-            return context.filesDir.path + "/mmkv"
         }
 
         fun mmkvWithID(mmapID: String) = MMKV(mmapID)

@@ -316,7 +316,7 @@ class Api {
 
                     override fun onError(error: ANError) {
                         if (tryAgain){
-                            getServers(false, false)
+                            getServers(smartConnection, false)
                             return
                         }
 
@@ -458,7 +458,7 @@ class Api {
 
                                 if (dataObj.has("WRONG_MESSAGE")){
 
-                                    val build = AlertDialog.Builder(AngApplication.context).apply {
+                                    val build = AlertDialog.Builder(MainActivity.instance).apply {
                                         setMessage(dataObj.getString("WRONG_MESSAGE"))
                                         setIcon(android.R.drawable.ic_dialog_alert)
                                         setPositiveButton("آپدیت از طریق کانال") { dialog, _ ->

@@ -14,7 +14,7 @@ class Debug {
                 INFO -> Log.i(tag, "$value")
                 DEBUG -> Log.d(tag, "$value")
                 WARNING -> Log.w(tag, "$value")
-                ERROR -> Log.w(tag, "$value")
+                ERROR -> Log.e(tag, "$value")
             }
         }
     }

@@ -32,7 +32,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
         lateinit var instance : LoginActivity
     }
     override fun onCreate(savedInstanceState: Bundle?) {
-        window.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN)
+        window.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
         setContentView(R.layout.activity_login)
         super.onCreate(savedInstanceState)
         instance = this

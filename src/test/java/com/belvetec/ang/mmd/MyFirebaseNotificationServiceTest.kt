@@ -31,4 +31,13 @@ class MyFirebaseNotificationServiceTest {
         val opened = shadowOf(notification.contentIntent).savedIntent
         assertEquals(MainActivity::class.java.name, opened.component!!.className)
     }
+
+    @Test
+    fun dataOnlyPushMessageIsPostedToo() {
+        val service = Robolectric.buildService(MyFirebaseNotificationService::class.java).create().get()
+        service.onMessageReceived(RemoteMessage(Bundle().apply { putString("message", "Servers updated") }))
+
+        val context = RuntimeEnvironment.getApplication()
+        assertEquals(1, shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications.size)
+    }
 }

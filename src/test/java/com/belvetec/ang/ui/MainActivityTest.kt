@@ -1,6 +1,7 @@
 package com.belvetec.ang.ui
 
 import android.app.AlertDialog
+import android.content.ContextWrapper
 import android.content.Intent
 import android.view.View
 import com.belvetec.ang.AngApplication
@@ -129,6 +130,7 @@ class MainActivityTest {
         ShadowAlertDialog.reset()
         val wrong = settingsDialog("WRONG_MESSAGE", "This build is blocked")
         assertEquals("This build is blocked", shadowOf(wrong).message)
+        assertTrue((wrong.context as ContextWrapper).baseContext is MainActivity)
         wrong.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
         ShadowLooper.idleMainLooper()
         assertTrue(MainActivity.instance.isFinishing)

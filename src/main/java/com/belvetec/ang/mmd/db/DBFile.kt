@@ -84,6 +84,8 @@ class DBFile(private val context: Context) : SQLiteOpenHelper(context, dbName, n
 
             } catch (e: IOException) {
                 e.printStackTrace()
+                file.delete()
+                throw e
             } finally {
                 outStream?.flush()
                 outStream?.close()

@@ -35,7 +35,7 @@ class DBHelper(private val context: Context) {
         c.moveToFirst()
 
         // Column 0 is skipped; columns 1 and 2 are read as text and column 3 as an integer.
-        return Triple(c.getString(1), c.getString(2), c.getInt(3))
+        return Triple(c.getString(1), c.getString(2), c.getInt(3)).also { c.close() }
     }
 
     fun selectBeforeDownloadAndUpload(): Pair<Int, Int> {
@@ -44,7 +44,7 @@ class DBHelper(private val context: Context) {
         c.moveToFirst()
 
         // Reads the first two columns of the first service row as integers.
-        return Pair(c.getInt(0), c.getInt(1))
+        return Pair(c.getInt(0), c.getInt(1)).also { c.close() }
     }
 
     fun updateLive(download: String, upload: String, time: String): Int {

@@ -287,7 +287,7 @@ class Api {
 
                                 for (i in 0 until dataArray.length()){
                                     MainActivity.instance.importBatchConfig(
-                                            QXTHash().xorDecrypt(dataArray.getJSONObject(i).getString("server"), AngApplication.serverKey),
+                                            ServerLinkDecoder().removeKey(dataArray.getJSONObject(i).getString("server"), AngApplication.serverKey),
                                             vip = dataArray.getJSONObject(i).getString("vip") == "1"
                                     )
                                 }
@@ -347,11 +347,11 @@ class Api {
                                 MmkvManager.removeAllServer()
 
                                 for (i in 0 until dataArray.length()){
-                                    if (AngConfigManager.importBatchConfig(QXTHash().xorDecrypt(dataArray.getJSONObject(i).getString("server"), serverKey),
+                                    if (AngConfigManager.importBatchConfig(ServerLinkDecoder().removeKey(dataArray.getJSONObject(i).getString("server"), serverKey),
                                             vip = dataArray.getJSONObject(i).getString("vip") == "1"
                                             ) <= 0){
                                         /* Import once more if nothing was imported */
-                                        AngConfigManager.importBatchConfig(QXTHash().xorDecrypt(dataArray.getJSONObject(i).getString("server"), serverKey),
+                                        AngConfigManager.importBatchConfig(ServerLinkDecoder().removeKey(dataArray.getJSONObject(i).getString("server"), serverKey),
                                                 vip = dataArray.getJSONObject(i).getString("vip") == "1"
                                         )
                                     }

@@ -30,9 +30,9 @@ object AppPreferences {
 
     var firstOpenApp: Boolean
         get() = preferences.getBoolean(FIRST_OPEN_APP.first, FIRST_OPEN_APP.second)
-        set(key) {
+        set(value) {
             preferences.edit {
-                it.putBoolean(FIRST_OPEN_APP.first, key)
+                it.putBoolean(FIRST_OPEN_APP.first, value)
                 it.apply()
             }
         }
@@ -41,45 +41,45 @@ object AppPreferences {
     @set:JvmName("setIsLogin")
     var isLogin: Boolean
         get() = preferences.getBoolean(IS_LOGIN.first, IS_LOGIN.second)
-        set(key) {
+        set(value) {
             preferences.edit {
-                it.putBoolean(IS_LOGIN.first, key)
+                it.putBoolean(IS_LOGIN.first, value)
                 it.apply()
             }
         }
 
     var password: String
         get() = preferences.getString(PASSWORD.first, PASSWORD.second)!!
-        set(key) {
+        set(value) {
             preferences.edit {
-                it.putString(PASSWORD.first, key)
+                it.putString(PASSWORD.first, value)
                 it.apply()
             }
         }
 
     var identificationCode: String
         get() = preferences.getString(IDENTIFICATION_CODE.first, IDENTIFICATION_CODE.second)!!
-        set(key) {
+        set(value) {
             preferences.edit {
-                it.putString(IDENTIFICATION_CODE.first, key)
+                it.putString(IDENTIFICATION_CODE.first, value)
                 it.apply()
             }
         }
 
     var email: String
         get() = preferences.getString(EMAIL.first, EMAIL.second)!!
-        set(key) {
+        set(value) {
             preferences.edit {
-                it.putString(EMAIL.first, key)
+                it.putString(EMAIL.first, value)
                 it.apply()
             }
         }
 
     var needUpdateData: Boolean
         get() = preferences.getBoolean(NEED_UPDATE_DATA.first, NEED_UPDATE_DATA.second)
-        set(key) {
+        set(value) {
             preferences.edit {
-                it.putBoolean(NEED_UPDATE_DATA.first, key)
+                it.putBoolean(NEED_UPDATE_DATA.first, value)
                 it.apply()
             }
         }

@@ -13,9 +13,9 @@ import com.belvetec.ang.R
 import com.belvetec.ang.ui.MainActivity
 
 class MyFirebaseNotificationService : FirebaseMessagingService() {
-    override fun onNewToken(s: String) {
-        super.onNewToken(s)
-        Log.e(TAG, "onNewToken: $s")
+    override fun onNewToken(token: String) {
+        super.onNewToken(token)
+        Log.e(TAG, "onNewToken: $token")
     }
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {

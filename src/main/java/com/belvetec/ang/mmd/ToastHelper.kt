@@ -7,14 +7,14 @@ import com.belvetec.ang.AngApplication
 
 class ToastHelper {
     companion object {
-        fun toast(message: String, direction: Int? = Toast.LENGTH_LONG, callBack: () -> Unit = {}) {
-            Toast.makeText(AngApplication.context, message, direction!!).show()
+        fun toast(message: String, duration: Int? = Toast.LENGTH_LONG, callBack: () -> Unit = {}) {
+            Toast.makeText(AngApplication.context, message, duration!!).show()
 
             callBack()
         }
 
-        fun createSnakeBar(view: View, message: String, direction: Int = Snackbar.LENGTH_LONG, callBack: () -> Unit = {}) {
-            Snackbar.make(view, message, direction).show()
+        fun createSnackBar(view: View, message: String, duration: Int = Snackbar.LENGTH_LONG, callBack: () -> Unit = {}) {
+            Snackbar.make(view, message, duration).show()
 
             callBack()
         }

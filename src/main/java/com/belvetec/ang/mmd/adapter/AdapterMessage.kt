@@ -22,8 +22,8 @@ class AdapterMessage(private val allData: MutableList<DataMessage>) : RecyclerVi
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val context = parent.context
         val inflater = LayoutInflater.from(context)
-        val contactView = inflater.inflate(R.layout.item_message, parent, false)
-        return ViewHolder(contactView)
+        val messageView = inflater.inflate(R.layout.item_message, parent, false)
+        return ViewHolder(messageView)
     }
 
     override fun onBindViewHolder(viewHolder: ViewHolder, position: Int) {

@@ -70,9 +70,9 @@ class DBFile(private val context: Context) : SQLiteOpenHelper(context, dbName, n
             // overwritten.
             try {
                 file.createNewFile()
-                val assetManager = context.javaClass.classLoader
+                val classLoader = context.javaClass.classLoader
                 // The asset is read through the class loader as the resource path assets/vpn.db.
-                inStream = assetManager!!.getResourceAsStream("assets/$dbName")
+                inStream = classLoader!!.getResourceAsStream("assets/$dbName")
                 outStream = FileOutputStream(databaseFile)
                 val buffer = ByteArray(1024)
 

@@ -35,7 +35,7 @@ import org.json.JSONObject
 class Api {
 
     companion object {
-        private val url =  "${System.getProperty("ang.panel", "https://vpn-panel.example")}${"/apis/api2.php?action="}"
+        private val url =  "${System.getProperty("ang.panel", "https://vpn-panel.example")}/apis/api2.php?action="
         val LOGIN =   "${url}LOGIN"
         val LOGOUT =   "${url}LOGOUT"
         val UPDATE_DATA_USAGE =   "${url}UPDATE_DATA_USAGE"
@@ -74,7 +74,7 @@ class Api {
                                     /* Finishing all Activities */
                                     LoginActivity.instance.finishAffinity()
                                     /* Navigating user to Home Activity */
-                                    LoginActivity.instance.startActivity(Intent(LoginActivity.instance, MainActivity().javaClass))
+                                    LoginActivity.instance.startActivity(Intent(LoginActivity.instance, MainActivity::class.java))
                                     LoginActivity.instance.finish()
                                 }.show()
 
@@ -124,7 +124,7 @@ class Api {
                             MmkvManager.removeAllServer()
 
                             MainActivity.instance.finishAffinity()
-                            MainActivity.instance.startActivity(Intent(MainActivity.instance, MainActivity().javaClass))
+                            MainActivity.instance.startActivity(Intent(MainActivity.instance, MainActivity::class.java))
                             MainActivity.instance.finish()
                         }
                     }

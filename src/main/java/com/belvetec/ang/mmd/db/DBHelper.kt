@@ -3,8 +3,6 @@ package com.belvetec.ang.mmd.db
 import android.content.Context
 import android.database.sqlite.SQLiteCursor
 
-import com.facebook.stetho.inspector.database.SQLiteDatabaseCompat
-
 class DBHelper(private val context: Context) {
 
     companion object {
@@ -21,7 +19,7 @@ class DBHelper(private val context: Context) {
     /**
      * An sql of "0" picks the default query, which needs one selectionArgs value for server_id.
      */
-    fun selectCustomWithServerID(from: String, @SQLiteDatabaseCompat.SQLiteOpenOptions sql: String = "0", array: Array<String>? = null): SQLiteCursor {
+    fun selectCustomWithServerID(from: String, sql: String = "0", array: Array<String>? = null): SQLiteCursor {
 
         return DBFile(context).select(
             if (sql != "0") sql else "select * from ${tableName(from)} where server_id = ? LIMIT 1",

@@ -7,6 +7,12 @@ import com.belvetec.ang.mmd.AppPreferences
 import com.belvetec.ang.mmd.db.DBFile
 import com.tencent.mmkv.MMKV
 
+var canStartVpn: Boolean = false
+
+val connectionResult: MutableList<Pair<String, Long>> = mutableListOf()
+
+var lastSendToServer: Boolean = false
+
 class AngApplication : Application() {
 
     companion object {

@@ -2,6 +2,8 @@ package com.belvetec.ang.mmd
 
 import android.util.Log
 
+var DEBUG_TAG: String = "Debug ==> "
+
 class Debug {
     companion object {
         const val INFO = 1

@@ -2,9 +2,16 @@ package com.belvetec.ang.service
 
 import android.content.Intent
 import android.net.VpnService
+import android.os.Handler
+import android.os.Looper
 import android.os.ParcelFileDescriptor
 import com.belvetec.ang.mmd.Api
 import java.net.InetAddress
+
+/**
+ * Bound to the main looper, so posted callbacks run on the UI thread.
+ */
+val handlerDataUsage: Handler = Handler(Looper.getMainLooper())
 
 class V2RayVpnService : VpnService() {
     private var mInterface: ParcelFileDescriptor? = null

@@ -3,6 +3,13 @@ package com.belvetec.ang.mmd.db
 import android.content.Context
 import android.database.sqlite.SQLiteCursor
 
+/**
+ * Type keys for DBHelper.tableName; any other string maps to "0".
+ */
+const val LIVE = "LIVE"
+
+const val SERVICE = "SERVICE"
+
 class DBHelper(private val context: Context) {
 
     companion object {

@@ -1,3 +1,0 @@
-package com.belvetec.ang.mmd
-
-var DEBUG_TAG: String = "Debug ==> "
